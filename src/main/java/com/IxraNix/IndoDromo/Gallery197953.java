@@ -20,6 +20,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -441,7 +443,7 @@ public class Gallery197953 extends AndromoActivity implements PhotoClickListener
 				// REQUEST_WALLPAPER and reads selectedPosition.
 				pendingRequestCode = REQUEST_WALLPAPER;
 				selectedPosition = position;
-				if (android.support.v4.content.a_2.checkSelfPermission(this,
+				if (ContextCompat.checkSelfPermission(this,
 						Manifest.permission.WRITE_EXTERNAL_STORAGE)
 							!= PackageManager.PERMISSION_GRANTED) {
 					if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -465,7 +467,7 @@ public class Gallery197953 extends AndromoActivity implements PhotoClickListener
 							}
 						};
 
-						new android.support.v7.app.c.a_2(this).b(okButton).a(answer).b(answer).a().show();
+						new AlertDialog.Builder(this).setMessage(okButton).setPositiveButton(android.R.string.ok, answer).setNegativeButton(android.R.string.cancel, answer).create().show();
 					} else {
 						ActivityCompat.requestPermissions(this,
 								new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
