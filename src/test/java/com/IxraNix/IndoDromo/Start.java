@@ -1,14 +1,10 @@
 package com.IxraNix.IndoDromo;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
@@ -18,7 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the app under Robolectric as Android's launcher would (the manifest's MAIN/LAUNCHER
@@ -35,14 +30,11 @@ public class Start {
 		final Activity activity = Robolectric.buildActivity(
 				Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
 		final RecyclerView grid = activity.findViewById(R.id.recycler);
-		for (int i = 0; i < 500 && !loaded(grid); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 
 		System.out.println("Screen: " + activity.getTitle());
 		for (int cell = 0; cell < grid.getChildCount(); cell++) {
 			final ImageView thumbnail = grid.getChildAt(cell).findViewById(R.id.thumbnail);
+			Gallery197953Test.waitFor(thumbnail);
 			final Bitmap photo = ((BitmapDrawable) thumbnail.getDrawable()).getBitmap();
 			System.out.printf("  cell %d: %dx%d px thumbnail of a %dx%d photo, colour #%06X%n", cell,
 					thumbnail.getWidth(), thumbnail.getHeight(), photo.getWidth(), photo.getHeight(),
@@ -51,19 +43,10 @@ public class Start {
 
 		final String longPress = System.getProperty("longPress");
 		if (longPress != null) {
-			grid.getChildAt(Integer.parseInt(longPress)).performLongClick();
-			shadowOf(Looper.getMainLooper()).idle();
-			final ShadowAlertDialog menu = shadowOf((AlertDialog) ShadowDialog.getLatestDialog());
+			final ShadowAlertDialog menu = Gallery197953Test.longPress((Gallery197953) activity, Integer.parseInt(longPress));
 			System.out.println("Menu of cell " + longPress + ": " + menu.getTitle());
 			for (int item = 0; item < menu.getAdapter().getCount(); item++)
 				System.out.println("  " + menu.getAdapter().getItem(item));
 		}
-	}
-
-	private static boolean loaded(RecyclerView grid) {
-		for (int cell = 0; cell < grid.getChildCount(); cell++)
-			if (((ImageView) grid.getChildAt(cell).findViewById(R.id.thumbnail)).getDrawable() == null)
-				return false;
-		return true;
 	}
 }
