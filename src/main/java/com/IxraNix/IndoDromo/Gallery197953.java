@@ -154,14 +154,16 @@ public class Gallery197953 extends AndromoActivity implements PhotoClickListener
 							sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
 						} catch (IOException e) {
 							e.printStackTrace();
+							file.delete();
 						}
 					}
 				}
 			}
 		}
 
-		// Null when the photo path is empty. A file URI is still returned when the copy throws,
-		// because the IOException is only logged here.
+		// Null when the photo path is empty. A file URI is still returned when the copy throws;
+		// the IOException is only logged here and the partial file is deleted, so the caller
+		// finds no file.
 		return fileUri;
 	}
 
@@ -256,6 +258,7 @@ public class Gallery197953 extends AndromoActivity implements PhotoClickListener
 						InputStream is = am.open(photoUri);
 						WallpaperManager wpm = WallpaperManager.getInstance(this);
 						wpm.setStream(is);
+						is.close();
 						final String resource = getString(R.string.Gallery197953_activity_title);
 				        Analytics.trackEventWithLabel("Photo", "Set as wallpaper", photoUri);
 				        Analytics.trackEvent("Photo", "Set as wallpaper");
@@ -275,7 +278,7 @@ public class Gallery197953 extends AndromoActivity implements PhotoClickListener
 				        // The set-as chooser gets a MediaStore content URI rather than a file URI.
 				        // An existing row for the exported path is reused by its _ID; otherwise a
 				        // row is inserted with that path. If the file does not exist, no intent is
-				        // sent.
+				        // sent and the failure is shown.
 				        Cursor c = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 
 				                new String[] { MediaStore.Images.Media._ID }, MediaStore.Images.Media.DATA + "=? ",
 				                new String[] { pURI }, null);
@@ -289,7 +292,9 @@ public class Gallery197953 extends AndromoActivity implements PhotoClickListener
 		            		contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cv);
 				        } else {
 				        	contentUri = null;
+				        	Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 				        }
+				        if (c != null) c.close();
 				        
 				        if(contentUri != null) {
 					        Intent setAs = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -322,6 +327,7 @@ public class Gallery197953 extends AndromoActivity implements PhotoClickListener
 											InputStream is = am.open(photoUri);
 											WallpaperManager wpm = WallpaperManager.getInstance(this);
 											wpm.setStream(is);
+											is.close();
 											final String resource2 = getString(R.string.Gallery197953_activity_title);
 									        Analytics.trackEventWithLabel("Photo", "Set as wallpaper", photoUri);
 									        Analytics.trackEvent("Photo", "Set as wallpaper");
