@@ -259,7 +259,6 @@ public class Gallery197953 extends AndromoActivity implements PhotoClickListener
 						WallpaperManager wpm = WallpaperManager.getInstance(this);
 						wpm.setStream(is);
 						is.close();
-						final String resource = getString(R.string.Gallery197953_activity_title);
 				        Analytics.trackEventWithLabel("Photo", "Set as wallpaper", photoUri);
 				        Analytics.trackEvent("Photo", "Set as wallpaper");
 					} catch (IOException e) {
@@ -309,7 +308,6 @@ public class Gallery197953 extends AndromoActivity implements PhotoClickListener
 				        	// Needed when starting from a non-activity context; here it also
 				        	// places the chooser in its own task.
 				        	chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							final String resource = getString(R.string.Gallery197953_activity_title);
 					        Analytics.trackEventWithLabel("Photo", "Set picture as", photoUri);
 					        Analytics.trackEvent("Photo", "Set picture as");
 					        try {
@@ -328,7 +326,6 @@ public class Gallery197953 extends AndromoActivity implements PhotoClickListener
 											WallpaperManager wpm = WallpaperManager.getInstance(this);
 											wpm.setStream(is);
 											is.close();
-											final String resource2 = getString(R.string.Gallery197953_activity_title);
 									        Analytics.trackEventWithLabel("Photo", "Set as wallpaper", photoUri);
 									        Analytics.trackEvent("Photo", "Set as wallpaper");
 										}
@@ -365,9 +362,7 @@ public class Gallery197953 extends AndromoActivity implements PhotoClickListener
 	
     @Override
     protected final boolean isAdEnabled() {
-    	final boolean showBanner = false;
-    	
-		return showBanner;
+		return false;
     }
 
 	@Override
