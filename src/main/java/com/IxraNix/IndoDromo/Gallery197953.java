@@ -394,7 +394,7 @@ public class Gallery197953 extends AndromoActivity implements PhotoClickListener
     public final void loadAds() {
     	super.loadAds();
 
-		AdBannerHelper.loadBanner(Gallery197953.this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdBannerHelper.loadBanner(Gallery197953.this, findViewById(R.id.contentAdLayout));
     }
 	@Override
 	public void onBackPressed() {
@@ -501,7 +501,7 @@ public class Gallery197953 extends AndromoActivity implements PhotoClickListener
 
         setUpActivity(); 
 
-		recyclerView =  (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
    
 		if (recyclerView != null) {
 			final Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -547,7 +547,7 @@ public class Gallery197953 extends AndromoActivity implements PhotoClickListener
 			recyclerView.setAdapter(adapter);
 		}
 
-		AdBannerHelper.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdBannerHelper.loadBanner(this, findViewById(R.id.contentAdLayout));
    }   
 
 	@Override
@@ -685,7 +685,7 @@ public class Gallery197953 extends AndromoActivity implements PhotoClickListener
 				if(wallpaperEnabled || shareEnabled)
 					itemView.setOnCreateContextMenuListener(this);
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
 				if(thumbnail != null){
 					thumbnail.setLayoutParams(new
 							LinearLayout.LayoutParams(size, size));
