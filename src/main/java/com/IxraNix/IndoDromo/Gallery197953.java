@@ -87,51 +87,49 @@ public class Gallery197953 extends AndromoActivity implements PhotoClickListener
 		Uri fileUri = null;
 		Uri contentUri = null;
 		String photoUri = getPhotoPath(photoIndex);
-		String folderPath = "";
+		String fileName = "";
 		String photoFile = "";
-		String photoPath = "";
+		String folderPath = "";
 		String photoExt = "";
 
 		if (photoUri != "") {
 			contentUri = Uri.parse(photoUri);
 			if(contentUri != null) {
-				folderPath = contentUri.getLastPathSegment();
-				photoExt = folderPath.substring(folderPath.lastIndexOf("."));
+				fileName = contentUri.getLastPathSegment();
+				photoExt = fileName.substring(fileName.lastIndexOf("."));
 				// Wallpaper exports are always named "wallpaper" plus the source extension.
 				// uniqueFilePath never overwrites, so repeated sets give wallpaper.jpg,
 				// wallpaper1.jpg, and so on.
 				if(isWallpaper) {
-					if(folderPath != null && !"".equals(folderPath)) {
-						photoExt = folderPath.substring(folderPath.lastIndexOf("."));
-						folderPath = "wallpaper";
+					if(fileName != null && !"".equals(fileName)) {
+						photoExt = fileName.substring(fileName.lastIndexOf("."));
+						fileName = "wallpaper";
 					} else {
 						photoExt = ".jpg";
-						folderPath = "wallpaper";							
+						fileName = "wallpaper";							
 					}
 				} else {
-					if(folderPath != null && !"".equals(folderPath)) {
+					if(fileName != null && !"".equals(fileName)) {
 					} else {
 						photoExt = ".jpg";
-						folderPath = "image";
+						fileName = "image";
 					}
 				}
 
 				// getExternalStoragePublicDirectory exists only from API 8 (Froyo). Older devices
 				// build the same Pictures path by hand.
 				if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO)
-					photoPath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Motor Custom Wallpaper").toString();
+					folderPath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Motor Custom Wallpaper").toString();
 				else
-					photoPath = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Motor Custom Wallpaper").toString();
+					folderPath = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Motor Custom Wallpaper").toString();
 									
-				File path = new File(photoPath);	
+				File path = new File(folderPath);	
 				if (!path.exists())
 					path.mkdirs();
 
 				photoFile = path.getAbsolutePath();
 				if(photoFile != null) {
-					// The second argument is the base file name, not a folder. folderPath at this
-					// point holds the name chosen above.
-					photoFile = uniqueFilePath(photoFile, folderPath, photoExt);
+					photoFile = uniqueFilePath(photoFile, fileName, photoExt);
 				}
 				if(photoFile != null) {
 					fileUri = Uri.parse(photoFile);
@@ -273,21 +271,21 @@ public class Gallery197953 extends AndromoActivity implements PhotoClickListener
 						Uri contentUri = exportPhotoUri(index, wallpaperEnabled);
 				        File targetFile = new File(contentUri.getPath());
 
-				        String pURI = targetFile.getAbsolutePath();
+				        String targetPath = targetFile.getAbsolutePath();
 				        // The set-as chooser gets a MediaStore content URI rather than a file URI.
 				        // An existing row for the exported path is reused by its _ID; otherwise a
 				        // row is inserted with that path. If the file does not exist, no intent is
 				        // sent and the failure is shown.
 				        Cursor c = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 
 				                new String[] { MediaStore.Images.Media._ID }, MediaStore.Images.Media.DATA + "=? ",
-				                new String[] { pURI }, null);
+				                new String[] { targetPath }, null);
 
 				        if (c != null && c.moveToFirst()) {
 				            int id = c.getInt(c.getColumnIndex(MediaStore.MediaColumns._ID));
 			            	contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 				        } else if (targetFile.exists()) {
 				            ContentValues cv = new ContentValues();
-				            cv.put(MediaStore.MediaColumns.DATA, pURI);
+				            cv.put(MediaStore.MediaColumns.DATA, targetPath);
 		            		contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cv);
 				        } else {
 				        	contentUri = null;
@@ -450,7 +448,7 @@ public class Gallery197953 extends AndromoActivity implements PhotoClickListener
 					if (ActivityCompat.shouldShowRequestPermissionRationale(this,
 							Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
-						final String okButton = getString(R.string.file_save_permission_request);
+						final String message = getString(R.string.file_save_permission_request);
 						DialogInterface.OnClickListener answer = new DialogInterface.OnClickListener() {
 
 							@Override
@@ -468,7 +466,7 @@ public class Gallery197953 extends AndromoActivity implements PhotoClickListener
 							}
 						};
 
-						new AlertDialog.Builder(this).setMessage(okButton).setPositiveButton(android.R.string.ok, answer).setNegativeButton(android.R.string.cancel, answer).create().show();
+						new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, answer).setNegativeButton(android.R.string.cancel, answer).create().show();
 					} else {
 						ActivityCompat.requestPermissions(this,
 								new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
