@@ -149,7 +149,7 @@ public class Gallery197953 extends AndromoActivity implements PhotoClickListener
 							// Asks the media scanner to index the new file so it appears in
 							// galleries and can be found by the MediaStore query in
 							// setPhotoAsWallpaper.
-							sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
+							sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
 						} catch (IOException e) {
 							e.printStackTrace();
 							file.delete();
